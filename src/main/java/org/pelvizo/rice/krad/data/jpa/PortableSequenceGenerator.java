@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
  * Declares the id generator that {@code @GeneratedValue(generator=...)} names on the same field. Its
  * values come from the database sequence of the same name.
  */
-@Target({ElementType.FIELD, ElementType.METHOD})
+@Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface PortableSequenceGenerator {
 
